@@ -1,0 +1,49 @@
+package com.galbeto.arabyallachat
+
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+/**
+ * Binds each Spot to a card of the deck; ListViewAdapter binds the same views in a list row.
+ */
+open class CardStackAdapter(
+    private val context: Context,
+    private var spots: List<Spot>,
+    private val layout: Int = R.layout.item_card
+) : RecyclerView.Adapter<CardStackAdapter.ViewHolder>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        ViewHolder(LayoutInflater.from(context).inflate(layout, parent, false))
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val spot = spots[position]
+        holder.name.text = spot.name + spot.desc
+        holder.image.setImageResource(spot.number)
+        holder.flag.setImageResource(spot.background)
+        holder.dis.text = spot.dis
+        holder.online.visibility = if (spot.onlineNew) View.VISIBLE else View.GONE
+        holder.verified.visibility = if (spot.verifid) View.VISIBLE else View.GONE
+    }
+
+    override fun getItemCount() = spots.size
+
+    fun getSpots(): List<Spot> = spots
+
+    fun setSpots(spots: List<Spot>) {
+        this.spots = spots
+    }
+
+    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val name: TextView = view.findViewById(R.id.item_name)
+        val image: ImageView = view.findViewById(R.id.item_image)
+        val flag: ImageView = view.findViewById(R.id.item_flag)
+        val dis: TextView = view.findViewById(R.id.item_dis)
+        val online: View = view.findViewById(R.id.item_online)
+        val verified: View = view.findViewById(R.id.item_verified)
+    }
+}
