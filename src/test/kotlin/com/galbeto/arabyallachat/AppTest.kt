@@ -16,7 +16,6 @@ import com.yuyakaido.android.cardstackview.CardStackView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -104,7 +103,7 @@ class AppTest {
     }
 
     @Test
-    fun deckStacksThreeShuffledCardsBoundFromTheirSpots() {
+    fun deckStacksThreeCardsBoundFromTheirSpots() {
         val deck = openDeck()
         assertEquals(26, deck.spots.map { it.name }.toSet().size)
         assertEquals(3, deck.stack.childCount)
