@@ -152,8 +152,7 @@ class CardStackLayoutManager(context: Context, private val listener: CardStackLi
     }
 
     internal fun swipe(direction: Direction) {
-        val view = findViewByPosition(topPosition)
-        if (view == null || animating) return
+        val view = idleTop() ?: return
         val (x, y) = offscreen(view, direction)
         slide(view, x, y, swipeSetting) {
             listener.onCardDisappeared(view, topPosition)
@@ -171,20 +170,21 @@ class CardStackLayoutManager(context: Context, private val listener: CardStackLi
     }
 
     internal fun drag(dx: Float, dy: Float) {
-        val view = findViewByPosition(topPosition)
-        if (view == null || animating) return
+        val view = idleTop() ?: return
         place(view, if (canScrollHorizontal) dx else 0f, if (canScrollVertical) dy else 0f)
         listener.onCardDragging(direction(view), ratio(view))
     }
 
     /** A drag let go past the threshold in an allowed direction swipes the card; else it returns. */
     internal fun release() {
-        val view = findViewByPosition(topPosition)
-        if (view == null || animating) return
+        val view = idleTop() ?: return
         val direction = direction(view)
         if (direction in directions && ratio(view) > swipeThreshold) swipe(direction)
         else slide(view, 0f, 0f, swipeSetting) { listener.onCardCanceled() }
     }
+
+    /** The top card, while no card is moving by itself. */
+    private fun idleTop() = if (animating) null else findViewByPosition(topPosition)
 
     private fun direction(view: View) = with(view) {
         if (abs(translationX) >= abs(translationY)) if (translationX < 0) Direction.Left else Direction.Right
