@@ -42,9 +42,12 @@ class AppTest {
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
     }
 
+    /** The splash, reached as a user does: launcher, search button. */
+    private fun openSplash() = launch().apply { findViewById<View>(R.id.searchBtn).performClick() }.next()
+
     /** The deck, reached as a user does: launcher, search button, splash. */
     private fun openDeck(): MainActivity {
-        val splash = launch().apply { findViewById<View>(R.id.searchBtn).performClick() }.next()
+        val splash = openSplash()
         idle(1500)
         return splash.next() as MainActivity
     }
@@ -95,7 +98,7 @@ class AppTest {
 
     @Test
     fun searchShowsSplashThenDeck() {
-        val splash = launch().apply { findViewById<View>(R.id.searchBtn).performClick() }.next()
+        val splash = openSplash()
         assertTrue(splash is Splash)
         idle(1500)
         assertTrue(splash.isFinishing)
