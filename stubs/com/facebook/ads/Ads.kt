@@ -21,6 +21,7 @@ class AdView(context: Context, val placementId: String, adSize: AdSize) : View(c
     }
 
     fun loadAd() {}
+    fun destroy() {}
 }
 
 class InterstitialAd(context: Context, val placementId: String) {

@@ -84,7 +84,11 @@ class MainActivity : AppCompatActivity(), CardStackListener {
 
 
 
-        val adRequest = AdRequest.Builder().build()
+        val bannerExtras = Bundle()
+        if (ConsentInformation.getInstance(applicationContext).consentStatus == ConsentStatus.NON_PERSONALIZED) {
+            bannerExtras.putString("npa", "1")
+        }
+        val adRequest = AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java, bannerExtras).build()
 
         mBannerAdView!!.loadAd(adRequest)
         requestInterstitial()
@@ -93,6 +97,12 @@ class MainActivity : AppCompatActivity(), CardStackListener {
     }
 
 
+
+    override fun onDestroy() {
+        adView.destroy()
+        mBannerAdView?.destroy()
+        super.onDestroy()
+    }
 
     override fun onBackPressed() {
         super.onBackPressed()

@@ -200,8 +200,10 @@ class AppTest {
         assertNull(deck.admobInterstitial.request!!.networkExtras[AdMobAdapter::class.java]!!.getString("npa"))
 
         consent.consentStatus = ConsentStatus.NON_PERSONALIZED
-        val npa = openDeck().admobInterstitial.request!!.networkExtras[AdMobAdapter::class.java]!!.getString("npa")
-        assertEquals("1", npa)
+        val npaDeck = openDeck()
+        assertEquals("1", npaDeck.admobInterstitial.request!!.networkExtras[AdMobAdapter::class.java]!!.getString("npa"))
+        val npaBanner = npaDeck.findViewById<com.google.android.gms.ads.AdView>(R.id.adView).request!!
+        assertEquals("1", npaBanner.networkExtras[AdMobAdapter::class.java]!!.getString("npa"))
     }
 
     @Test

@@ -26,6 +26,7 @@ class AdView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     var request: AdRequest? = null
 
     fun loadAd(request: AdRequest) { this.request = request }
+    fun destroy() {}
 }
 
 class InterstitialAd(context: Context) {
