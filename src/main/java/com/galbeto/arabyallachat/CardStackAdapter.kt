@@ -22,12 +22,12 @@ open class CardStackAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val spot = spots[position]
-        holder.name.text = spot.name + spot.desc
-        holder.image.setImageResource(spot.number)
-        holder.flag.setImageResource(spot.background)
-        holder.dis.text = spot.dis
+        holder.name.text = spot.name + spot.age
+        holder.image.setImageResource(spot.image)
+        holder.flag.setImageResource(spot.country)
+        holder.description.text = spot.description
         holder.online.visibility = if (spot.onlineNew) View.VISIBLE else View.GONE
-        holder.verified.visibility = if (spot.verifid) View.VISIBLE else View.GONE
+        holder.verified.visibility = if (spot.verified) View.VISIBLE else View.GONE
     }
 
     override fun getItemCount() = spots.size
@@ -42,7 +42,7 @@ open class CardStackAdapter(
         val name: TextView = view.findViewById(R.id.item_name)
         val image: ImageView = view.findViewById(R.id.item_image)
         val flag: ImageView = view.findViewById(R.id.item_flag)
-        val dis: TextView = view.findViewById(R.id.item_dis)
+        val description: TextView = view.findViewById(R.id.item_description)
         val online: View = view.findViewById(R.id.item_online)
         val verified: View = view.findViewById(R.id.item_verified)
     }

@@ -88,9 +88,9 @@ class MainActivity : AppCompatActivity(), CardStackListener {
         if (ConsentInformation.getInstance(applicationContext).consentStatus == ConsentStatus.NON_PERSONALIZED) {
             bannerExtras.putString("npa", "1")
         }
-        val adRequest = AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java, bannerExtras).build()
+        val adRequestA = AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java, bannerExtras).build()
 
-        mBannerAdView!!.loadAd(adRequest)
+        mBannerAdView!!.loadAd(adRequestA)
         requestInterstitial()
 
 
@@ -379,11 +379,11 @@ class MainActivity : AppCompatActivity(), CardStackListener {
     private fun createSpot(): Spot {
         return Spot(
             name = "بشرى",
-            desc = "، 20 سنة",
-            number = R.drawable.image1,
-            background = R.drawable.c1,
-            dis = "صريحة أحب تسوق والموضة و السفر",
-            onlineNew = true,  verifid = true
+            age = "، 20 سنة",
+            image = R.drawable.image1,
+            country = R.drawable.c1,
+            description = "صريحة أحب تسوق والموضة و السفر",
+            onlineNew = true,  verified = true
         )
     }
 
@@ -392,65 +392,65 @@ class MainActivity : AppCompatActivity(), CardStackListener {
         spots.add(
             Spot(
                 name = "بشرى",
-                desc = "، 20 سنة",
-                number = R.drawable.image1,
-                background = R.drawable.c1,
-                dis = "صريحة أحب تسوق والموضة و السفر",
-                onlineNew = true,  verifid = true
+                age = "، 20 سنة",
+                image = R.drawable.image1,
+                country = R.drawable.c1,
+                description = "صريحة أحب تسوق والموضة و السفر",
+                onlineNew = true,  verified = true
             )
         )
 
         spots.add(
             Spot(
                 name = "انور",
-                desc = "، 23 سنة",
-                number = R.drawable.image2,
-                background = R.drawable.egypt,
-                dis = "لا اقارن نفسي بأي شخص أخر .. ولا اهتم لان اكون افضل من غيري .. اقارن نفسي بنفسي قبل عام .. وأهتم لأكون نفسي بعد عام",
-                onlineNew = false,  verifid = false
+                age = "، 23 سنة",
+                image = R.drawable.image2,
+                country = R.drawable.egypt,
+                description = "لا اقارن نفسي بأي شخص أخر .. ولا اهتم لان اكون افضل من غيري .. اقارن نفسي بنفسي قبل عام .. وأهتم لأكون نفسي بعد عام",
+                onlineNew = false,  verified = false
             )
         )
 
         spots.add(
             Spot(
                 name = "حياة",
-                desc = "، 21 سنة",
-                number = R.drawable.image3,
-                background = R.drawable.alj,
-                dis = "حنونة مرحة محبة مثقفة",
-                onlineNew = true,  verifid = true
+                age = "، 21 سنة",
+                image = R.drawable.image3,
+                country = R.drawable.alj,
+                description = "حنونة مرحة محبة مثقفة",
+                onlineNew = true,  verified = true
             )
         )
 
         spots.add(
             Spot(
                 name = "زكية",
-                desc = "، 25 سنة",
-                number = R.drawable.image4,
-                background = R.drawable.alj,
-                dis = "احب الحياه احب كل شي ايجابي",
-                onlineNew = true,  verifid = true
+                age = "، 25 سنة",
+                image = R.drawable.image4,
+                country = R.drawable.alj,
+                description = "احب الحياه احب كل شي ايجابي",
+                onlineNew = true,  verified = true
             )
         )
 
         spots.add(
             Spot(
                 name = "زهرة",
-                desc = "، 19 سنة",
-                number = R.drawable.image5,
-                background = R.drawable.arab,
-                dis = "هادئة واقعية منطقية لا احب النكد",
-                onlineNew = false,  verifid = true
+                age = "، 19 سنة",
+                image = R.drawable.image5,
+                country = R.drawable.arab,
+                description = "هادئة واقعية منطقية لا احب النكد",
+                onlineNew = false,  verified = true
             )
         )
         spots.add(
             Spot(
                 name = "ضحى",
-                desc = "، 21 سنة",
-                number = R.drawable.image6,
-                background = R.drawable.tuns,
-                dis = "البساطة رائعة في كل شي",
-                onlineNew = true,  verifid = true
+                age = "، 21 سنة",
+                image = R.drawable.image6,
+                country = R.drawable.tuns,
+                description = "البساطة رائعة في كل شي",
+                onlineNew = true,  verified = true
             )
         )
 
@@ -458,22 +458,22 @@ class MainActivity : AppCompatActivity(), CardStackListener {
         spots.add(
             Spot(
                 name = "ضياء",
-                desc = "، 22 سنة",
-                number = R.drawable.image7,
-                background = R.drawable.egypt,
-                dis = "طيبة ومرحة اجتماعية بحب ناس",
-                onlineNew = true,  verifid = true
+                age = "، 22 سنة",
+                image = R.drawable.image7,
+                country = R.drawable.egypt,
+                description = "طيبة ومرحة اجتماعية بحب ناس",
+                onlineNew = true,  verified = true
             )
         )
 
         spots.add(
             Spot(
                 name = "يونس",
-                desc = "، 26 سنة",
-                number = R.drawable.image8,
-                background = R.drawable.tuns,
-                dis = "أنا إنسان طموح ؤولد لوقت حنون رمنسي إلا حد لايوصف",
-                onlineNew = true,  verifid = false
+                age = "، 26 سنة",
+                image = R.drawable.image8,
+                country = R.drawable.tuns,
+                description = "أنا إنسان طموح ؤولد لوقت حنون رمنسي إلا حد لايوصف",
+                onlineNew = true,  verified = false
             )
         )
 
@@ -481,11 +481,11 @@ class MainActivity : AppCompatActivity(), CardStackListener {
         spots.add(
             Spot(
                 name = "فردوس",
-                desc = "، 23 سنة",
-                number = R.drawable.image9,
-                background = R.drawable.tuns,
-                dis = "انا مش هتكلم عن نفسي تمام انا من مواليد الدلو ممكن تعرف معلومات اكتر من النت او تسال وانا هجاوب",
-                onlineNew = true,  verifid = true
+                age = "، 23 سنة",
+                image = R.drawable.image9,
+                country = R.drawable.tuns,
+                description = "انا مش هتكلم عن نفسي تمام انا من مواليد الدلو ممكن تعرف معلومات اكتر من النت او تسال وانا هجاوب",
+                onlineNew = true,  verified = true
             )
         )
 
@@ -493,33 +493,33 @@ class MainActivity : AppCompatActivity(), CardStackListener {
         spots.add(
             Spot(
                 name = "كوثر",
-                desc = "، 26 سنة",
-                number = R.drawable.image10,
-                background = R.drawable.egypt,
-                dis = "شخصيه رزينه واسلوب راقي وحنونه طيبه احب المرح والحياة",
-                onlineNew = false,  verifid = true
+                age = "، 26 سنة",
+                image = R.drawable.image10,
+                country = R.drawable.egypt,
+                description = "شخصيه رزينه واسلوب راقي وحنونه طيبه احب المرح والحياة",
+                onlineNew = false,  verified = true
             )
         )
 
         spots.add(
             Spot(
                 name = "هاجر",
-                desc = "، 21 سنة",
-                number = R.drawable.image11,
-                background = R.drawable.c1,
-                dis = "فتاة مرحة و طموحة و رياضية أحب السفر و الرحلات السياحية أعشق الطبخ و الحلويات و ديكور البيت و أهتم بغرس جميع انواع الورود أحب رجل حنون و طيب و مخلص و يقدس الحياة الزوجية",
-                onlineNew = true,  verifid = true
+                age = "، 21 سنة",
+                image = R.drawable.image11,
+                country = R.drawable.c1,
+                description = "فتاة مرحة و طموحة و رياضية أحب السفر و الرحلات السياحية أعشق الطبخ و الحلويات و ديكور البيت و أهتم بغرس جميع انواع الورود أحب رجل حنون و طيب و مخلص و يقدس الحياة الزوجية",
+                onlineNew = true,  verified = true
             )
         )
 
         spots.add(
             Spot(
                 name = "هدى",
-                desc = "، 18 سنة",
-                number = R.drawable.image12,
-                background = R.drawable.alj,
-                dis = "انا انسانة صادقة واحب فعل الخير",
-                onlineNew = true,  verifid = true
+                age = "، 18 سنة",
+                image = R.drawable.image12,
+                country = R.drawable.alj,
+                description = "انا انسانة صادقة واحب فعل الخير",
+                onlineNew = true,  verified = true
             )
         )
 
@@ -528,70 +528,70 @@ class MainActivity : AppCompatActivity(), CardStackListener {
         spots.add(
             Spot(
                 name = "أمين",
-                desc = "، 24 سنة",
-                number = R.drawable.image13,
-                background = R.drawable.egypt,
-                dis = "موظف في الحكومة مستقل في كل شي الدخل الشهري ممتاز",
-                onlineNew = true,  verifid = false
+                age = "، 24 سنة",
+                image = R.drawable.image13,
+                country = R.drawable.egypt,
+                description = "موظف في الحكومة مستقل في كل شي الدخل الشهري ممتاز",
+                onlineNew = true,  verified = false
             )
         )
 
         spots.add(
             Spot(
                 name = "سمية",
-                desc = "، 20 سنة",
-                number = R.drawable.image14,
-                background = R.drawable.c1,
-                dis = "أعشق بقوه الرجل الوحيد في حياتي",
-                onlineNew = true,  verifid = true
+                age = "، 20 سنة",
+                image = R.drawable.image14,
+                country = R.drawable.c1,
+                description = "أعشق بقوه الرجل الوحيد في حياتي",
+                onlineNew = true,  verified = true
             )
         )
 
         spots.add(
             Spot(
                 name = "أميمة",
-                desc = "، 19 سنة",
-                number = R.drawable.image15,
-                background = R.drawable.tuns,
-                dis = "احب المزح والمرح\n" +
+                age = "، 19 سنة",
+                image = R.drawable.image15,
+                country = R.drawable.tuns,
+                description = "احب المزح والمرح\n" +
                         "احب طلعات وضحك وكل شي جميل\n" +
                         "واكره أحد يتمسخر على أحد حتى لو كان غلطان ",
-                onlineNew = true,  verifid = true
+                onlineNew = true,  verified = true
             )
         )
         spots.add(
             Spot(
                 name = "رجاء",
-                desc = "، 21 سنة",
-                number = R.drawable.image16,
-                background = R.drawable.tuns,
-                dis = "حاده نوعا ما\n" +
+                age = "، 21 سنة",
+                image = R.drawable.image16,
+                country = R.drawable.tuns,
+                description = "حاده نوعا ما\n" +
                         "طباخه ماهره متحمله للمسئوليه \n" +
                         "طموحه غير اعتماديه احب ان اسعي لتحقيق اهدافي \n" +
                         "اتقبل اراء الغير \n",
-                onlineNew = false,  verifid = true
+                onlineNew = false,  verified = true
             )
         )
 
         spots.add(
             Spot(
                 name = "مراد",
-                desc = "، 28 سنة",
-                number = R.drawable.image17,
-                background = R.drawable.c1,
-                dis = "حاب اكوون مع بنت تهتم فيني و تكوون جنبي بكل وقت و كماان اهتم فيهاا",
-                onlineNew = true,  verifid = false
+                age = "، 28 سنة",
+                image = R.drawable.image17,
+                country = R.drawable.c1,
+                description = "حاب اكوون مع بنت تهتم فيني و تكوون جنبي بكل وقت و كماان اهتم فيهاا",
+                onlineNew = true,  verified = false
             )
         )
 
         spots.add(
             Spot(
                 name = "سهام",
-                desc = "، 18 سنة",
-                number = R.drawable.image18,
-                background = R.drawable.c1,
-                dis = "انسانة غيورة كثير ،نشيطة،متفائلة،بحب النظام بالحياة واعشق السفر وبشكل كبير ، واعشق كل شيئ يتميز بالحب والرومانسي",
-                onlineNew = true,  verifid = true
+                age = "، 18 سنة",
+                image = R.drawable.image18,
+                country = R.drawable.c1,
+                description = "انسانة غيورة كثير ،نشيطة،متفائلة،بحب النظام بالحياة واعشق السفر وبشكل كبير ، واعشق كل شيئ يتميز بالحب والرومانسي",
+                onlineNew = true,  verified = true
             )
         )
 
@@ -599,92 +599,92 @@ class MainActivity : AppCompatActivity(), CardStackListener {
         spots.add(
             Spot(
                 name = "سكينة",
-                desc = "، 21 سنة",
-                number = R.drawable.image19,
-                background = R.drawable.c1,
-                dis = "انسانه عاديه اوي وطيبه اوي وعصيبه اوي وفي نفس\n" +
+                age = "، 21 سنة",
+                image = R.drawable.image19,
+                country = R.drawable.c1,
+                description = "انسانه عاديه اوي وطيبه اوي وعصيبه اوي وفي نفس\n" +
                         "الوقت بكون مجنونه وبحب الخروج واللمه الحلوه\n" +
                         "واحب الرومنسيه اوي وبحب الموسيقه اوي\n" +
                         "واحب دافي الاسره واللمه معهم اوي\n",
-                onlineNew = true,  verifid = true
+                onlineNew = true,  verified = true
             )
         )
 
         spots.add(
             Spot(
                 name = "عثمان",
-                desc = "، 22 سنة",
-                number = R.drawable.image20,
-                background = R.drawable.c1,
-                dis = "انسان محب للحياة منفتح متفهم ضمن الحدود غيور جدا .. املك من الحنيه بمقدار العالم لمن احب..عنيد احيانا بالكلمه",
-                onlineNew = false,  verifid = false
+                age = "، 22 سنة",
+                image = R.drawable.image20,
+                country = R.drawable.c1,
+                description = "انسان محب للحياة منفتح متفهم ضمن الحدود غيور جدا .. املك من الحنيه بمقدار العالم لمن احب..عنيد احيانا بالكلمه",
+                onlineNew = false,  verified = false
             )
         )
 
         spots.add(
             Spot(
                 name = "ليلى",
-                desc = "، 21 سنة",
-                number = R.drawable.image21,
-                background = R.drawable.c1,
-                dis = "صادقة ، طيبة ، حنونه ، أمينة ، تراعي مشاعر الآخرين ، أكره الكذب والخيانة وأحب التواضع والاحترام مع الآخرين\n" +
+                age = "، 21 سنة",
+                image = R.drawable.image21,
+                country = R.drawable.c1,
+                description = "صادقة ، طيبة ، حنونه ، أمينة ، تراعي مشاعر الآخرين ، أكره الكذب والخيانة وأحب التواضع والاحترام مع الآخرين\n" +
                         "محافظة على ديني ، وعاداتنا \n",
-                onlineNew = true,  verifid = true
+                onlineNew = true,  verified = true
             )
         )
 
         spots.add(
             Spot(
                 name = "منى",
-                desc = "، 18 سنة",
-                number = R.drawable.image22,
-                background = R.drawable.c1,
-                dis = "احب الضحك و الوناسه اجتماعية\n" +
+                age = "، 18 سنة",
+                image = R.drawable.image22,
+                country = R.drawable.c1,
+                description = "احب الضحك و الوناسه اجتماعية\n" +
                         "محافظة، و متفتحة\n",
-                onlineNew = false,  verifid = true
+                onlineNew = false,  verified = true
             )
         )
 
         spots.add(
             Spot(
                 name = "نهيلة",
-                desc = "، 25 سنة",
-                number = R.drawable.image23,
-                background = R.drawable.arab,
-                dis = "اعشق السفر و راحة البال",
-                onlineNew = true,  verifid = true
+                age = "، 25 سنة",
+                image = R.drawable.image23,
+                country = R.drawable.arab,
+                description = "اعشق السفر و راحة البال",
+                onlineNew = true,  verified = true
             )
         )
 
         spots.add(
             Spot(
                 name = "ندى",
-                desc = "، 20 سنة",
-                number = R.drawable.image24,
-                background = R.drawable.tuns,
-                dis = "لا احب ان اتحدت عن نفسي احب ان يكتشف الاخر من انا",
-                onlineNew = true,  verifid = true
+                age = "، 20 سنة",
+                image = R.drawable.image24,
+                country = R.drawable.tuns,
+                description = "لا احب ان اتحدت عن نفسي احب ان يكتشف الاخر من انا",
+                onlineNew = true,  verified = true
             )
         )
 
         spots.add(
             Spot(
                 name = "نورالهدى",
-                desc = "، 22 سنة",
-                number = R.drawable.image25,
-                background = R.drawable.alj,
-                dis = "بعد التعارف",
-                onlineNew = true,  verifid = true
+                age = "، 22 سنة",
+                image = R.drawable.image25,
+                country = R.drawable.alj,
+                description = "بعد التعارف",
+                onlineNew = true,  verified = true
             )
         )
         spots.add(
             Spot(
                 name = "مصطفى",
-                desc = "، 27 سنة",
-                number = R.drawable.image26,
-                background = R.drawable.alj,
-                dis = "صبور عصبي بعض الشيئ ابحث عن التي تبحث عنيلو لم يطلب مني ان اكتب هذه الامور لما كتبتها لأن الاعماق تضم ماهو اجمل",
-                onlineNew = true,  verifid = false
+                age = "، 27 سنة",
+                image = R.drawable.image26,
+                country = R.drawable.alj,
+                description = "صبور عصبي بعض الشيئ ابحث عن التي تبحث عنيلو لم يطلب مني ان اكتب هذه الامور لما كتبتها لأن الاعماق تضم ماهو اجمل",
+                onlineNew = true,  verified = false
             )
         )
 

@@ -111,9 +111,9 @@ class AppTest {
         assertEquals(26, deck.spots.map { it.name }.toSet().size)
         assertEquals(3, deck.stack.childCount)
         val spot = deck.spots[0]
-        assertEquals(spot.name + spot.desc, deck.top.findViewById<TextView>(R.id.item_name).text.toString())
-        assertEquals(spot.dis, deck.top.findViewById<TextView>(R.id.item_dis).text.toString())
-        assertEquals(spot.verifid, deck.top.findViewById<View>(R.id.item_verified).visibility == View.VISIBLE)
+        assertEquals(spot.name + spot.age, deck.top.findViewById<TextView>(R.id.item_name).text.toString())
+        assertEquals(spot.description, deck.top.findViewById<TextView>(R.id.item_description).text.toString())
+        assertEquals(spot.verified, deck.top.findViewById<View>(R.id.item_verified).visibility == View.VISIBLE)
         val under = deck.manager.findViewByPosition(2)!!
         assertEquals(0.95f * 0.95f, under.scaleX, 1e-4f)
         assertTrue(under.translationY > deck.manager.findViewByPosition(1)!!.translationY)
@@ -218,8 +218,8 @@ class AppTest {
         for (i in 0 until recycler.childCount) {
             val row = recycler.getChildAt(i)
             val spot = list.spots[recycler.getChildAdapterPosition(row)]
-            assertEquals(spot.name + spot.desc, row.findViewById<TextView>(R.id.item_name).text.toString())
-            assertEquals(spot.dis, row.findViewById<TextView>(R.id.item_dis).text.toString())
+            assertEquals(spot.name + spot.age, row.findViewById<TextView>(R.id.item_name).text.toString())
+            assertEquals(spot.description, row.findViewById<TextView>(R.id.item_description).text.toString())
             assertEquals(spot.onlineNew, row.findViewById<View>(R.id.item_online).visibility == View.VISIBLE)
         }
     }
