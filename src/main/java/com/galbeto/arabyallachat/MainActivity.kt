@@ -70,7 +70,7 @@ class MainActivity : AppCompatActivity(), CardStackListener {
         adView = AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50)
 
         // Find the Ad Container
-        val adContainer = findViewById<View>(R.id.banner_container) as LinearLayout
+        val adContainer = findViewById<LinearLayout>(R.id.banner_container)
 
         // Add the ad view to your activity layout
         adContainer.addView(adView)
@@ -88,9 +88,9 @@ class MainActivity : AppCompatActivity(), CardStackListener {
         if (ConsentInformation.getInstance(applicationContext).consentStatus == ConsentStatus.NON_PERSONALIZED) {
             bannerExtras.putString("npa", "1")
         }
-        val adRequestA = AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java, bannerExtras).build()
+        val adRequest = AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java, bannerExtras).build()
 
-        mBannerAdView!!.loadAd(adRequestA)
+        mBannerAdView!!.loadAd(adRequest)
         requestInterstitial()
 
 
@@ -709,13 +709,13 @@ class MainActivity : AppCompatActivity(), CardStackListener {
             extras.putString("npa", "1")
         }
 
-        val adRequestA = AdRequest.Builder()
+        val adRequest = AdRequest.Builder()
             .addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
             .build()
 
         admobInterstitial = InterstitialAd(this)
         admobInterstitial.adUnitId = "YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID"
-        admobInterstitial.loadAd(adRequestA)
+        admobInterstitial.loadAd(adRequest)
 
     }
     /**
@@ -723,11 +723,10 @@ class MainActivity : AppCompatActivity(), CardStackListener {
      * the newest request.
      */
     fun requestInterstitial() {
-        val mInterstitialAd2 = com.facebook.ads.InterstitialAd(this,
+        mInterstitialAd = com.facebook.ads.InterstitialAd(this,
             "YOUR_INTERSTITIAL_PLACEMENT_ID")
 
-        mInterstitialAd = mInterstitialAd2;
-        mInterstitialAd2.loadAd()
+        mInterstitialAd.loadAd()
 
     }
 
